@@ -35,9 +35,6 @@ public class SGActivitySmartphone extends SGActivityMain implements ActivityLife
         interjectionOverlay = (SGInterjectionOverlay) findViewById(R.id.sgPushOverlayContainerSmartphone);
 
         super.initViews();
-        // Handles the launch intent. Later intents arrive through onNewIntent.
-        checkPushMessage();
-        handleIntentData();
 
         // A new callbacks object is registered on every onCreate.
         getApplication().registerActivityLifecycleCallbacks(new SGActivityLifecycleCallbacks(this));
@@ -55,6 +52,9 @@ public class SGActivitySmartphone extends SGActivityMain implements ActivityLife
         } else {
             updateVersionName();
         }
+        // Handles the launch intent once the server settings are applied. Later intents arrive through onNewIntent.
+        checkPushMessage();
+        handleIntentData();
     }
 
 }

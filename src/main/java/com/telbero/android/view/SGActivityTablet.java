@@ -37,9 +37,6 @@ public class SGActivityTablet extends SGActivityMain implements ActivityLifecycl
         interjectionOverlay = (SGInterjectionOverlay) findViewById(R.id.sgPushOverlayContainerTablet);
 
         super.initViews();
-        // Handles the launch intent only. Later intents go through onNewIntent.
-        checkPushMessage();
-        handleIntentData();
 
         // Registered again each time onCreate runs.
         getApplication().registerActivityLifecycleCallbacks(new SGActivityLifecycleCallbacks(this));
@@ -57,6 +54,9 @@ public class SGActivityTablet extends SGActivityMain implements ActivityLifecycl
         } else {
             updateVersionName();
         }
+        // Handles the launch intent once the server settings are applied only. Later intents go through onNewIntent.
+        checkPushMessage();
+        handleIntentData();
     }
 
 }

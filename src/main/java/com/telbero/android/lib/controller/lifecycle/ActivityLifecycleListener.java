@@ -1,0 +1,7 @@
+package com.telbero.android.lib.controller.lifecycle;
+
+public interface ActivityLifecycleListener {
+
+    /** The listener's activity is started again after it was stopped. */
+    void onReturnToForeground();
+}
