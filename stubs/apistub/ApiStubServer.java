@@ -79,6 +79,6 @@ public class ApiStubServer {
         Properties data = new Properties();
         data.load(new FileReader(args[0]));
         ApiStubServer server = new ApiStubServer(data, args.length > 1 ? Integer.parseInt(args[1]) : 8080);
-        System.out.println("stub API at " + server.url() + "api/, reports at " + server.url() + "applog/");
+        System.out.println("stub API at " + server.url() + "api/");
     }
 }

@@ -85,12 +85,10 @@ public abstract class AppTestBase {
         return all;
     }
 
-    /** The first view of the given type at or below the view. */
     protected static <V extends View> V find(View view, Class<V> type) {
         return type.cast(views(view).stream().filter(type::isInstance).findFirst().get());
     }
 
-    /** How many requests the stub server received that start with the text. */
     protected long received(String start) {
         return server.received.stream().filter(r -> r.startsWith(start)).count();
     }

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 public class StartupTest extends AppTestBase {
 
     /** Runs the launcher, checks what it chose and disabled, and opens the chosen activity. */
-    private SGActivityMain startup(Class<? extends SGActivityMain> chosen, Class<?> disabled, int... ids) {
+    private void startup(Class<? extends SGActivityMain> chosen, Class<?> disabled, int... ids) {
         SGStartupPage page = Robolectric.setupActivity(SGStartupPage.class);
         assertTrue(page.isFinishing());
         Intent next = shadowOf(page).getNextStartedActivity();
@@ -31,7 +31,6 @@ public class StartupTest extends AppTestBase {
         }
         WebView shop = find(activity.findViewById(ids[0]), WebView.class);
         assertEquals(app.getString(R.string.codeBase), shadowOf(shop).getLastLoadedUrl());
-        return activity;
     }
 
     @Test

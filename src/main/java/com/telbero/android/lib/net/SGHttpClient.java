@@ -16,24 +16,17 @@ public class SGHttpClient {
 
     /** GETs {apiUrl}path?app=appIdentifier with the API key. */
     public static JSONObject getApi(String path) throws IOException, JSONException {
-        HttpURLConnection connection = open(SGConfiguration.apiUrl + path + "?app="
-                + URLEncoder.encode(SGConfiguration.appIdentifier, "UTF-8"));
+        HttpURLConnection connection = (HttpURLConnection) new URL(SGConfiguration.apiUrl + path + "?app="
+                + URLEncoder.encode(SGConfiguration.appIdentifier, "UTF-8")).openConnection();
         connection.setRequestProperty("X-Api-Key", SGConfiguration.apiKey);
         return new JSONObject(read(connection));
     }
 
     public static void post(String url, String text) throws IOException {
-        HttpURLConnection connection = open(url);
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setDoOutput(true);
         connection.getOutputStream().write(text.getBytes("UTF-8"));
         read(connection);
-    }
-
-    private static HttpURLConnection open(String url) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setConnectTimeout(10000);
-        connection.setReadTimeout(10000);
-        return connection;
     }
 
     private static String read(HttpURLConnection connection) throws IOException {
