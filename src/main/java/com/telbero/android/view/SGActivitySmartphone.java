@@ -52,7 +52,8 @@ public class SGActivitySmartphone extends SGActivityMain implements ActivityLife
         } else {
             updateVersionName();
         }
-        // Handles the launch intent once the server settings are applied. Later intents arrive through onNewIntent.
+        // Handles the launch intent, once the server settings are applied. Later intents arrive
+        // through onNewIntent.
         checkPushMessage();
         handleIntentData();
     }

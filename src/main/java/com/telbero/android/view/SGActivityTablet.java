@@ -54,7 +54,8 @@ public class SGActivityTablet extends SGActivityMain implements ActivityLifecycl
         } else {
             updateVersionName();
         }
-        // Handles the launch intent once the server settings are applied only. Later intents go through onNewIntent.
+        // Handles the launch intent only, once the server settings are applied. Later intents go
+        // through onNewIntent.
         checkPushMessage();
         handleIntentData();
     }
