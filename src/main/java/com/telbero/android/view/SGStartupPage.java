@@ -25,7 +25,7 @@ public class SGStartupPage extends Activity {
      * @param activity Context used to access the package manager.
      * @param activityClass Activity class to disable.
      */
-    private void setActivityEnabled(Context activity, Class<? extends Activity> activityClass) {
+    private void disableActivity(Context activity, Class<? extends Activity> activityClass) {
         // Null arguments do nothing. The disabled state is kept by the package manager across
         // restarts, and DONT_KILL_APP keeps the running process alive.
         if (activity != null && activityClass != null) {
@@ -84,7 +84,7 @@ public class SGStartupPage extends Activity {
     public void startTabletActivity() {
         // Leaves only the tablet activity enabled. Push notifications target it because
         // GcmIntentService applies the same test.
-        setActivityEnabled(this, SGActivitySmartphone.class);
+        disableActivity(this, SGActivitySmartphone.class);
         startActivityAndFinish(new Intent(getBaseContext(), SGActivityTablet.class), null);
     }
 
@@ -109,7 +109,7 @@ public class SGStartupPage extends Activity {
 
     public void startSmartphoneActivity() {
         // Leaves only the smartphone activity enabled.
-        setActivityEnabled(this, SGActivityTablet.class);
+        disableActivity(this, SGActivityTablet.class);
         startActivityAndFinish(new Intent(getBaseContext(), SGActivitySmartphone.class), null);
     }
 
