@@ -108,7 +108,7 @@ public class GcmIntentService extends IntentService implements PushService {
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.telbero_icon));
 
         // Set status bar icon depending on android SDK version
-        if(isPreKitKat()) {
+        if(isKitKatOrOlder()) {
             builder.setSmallIcon(R.drawable.telbero_icon);
         } else {
             builder.setSmallIcon(R.drawable.push_shopping_cart_icon);
@@ -142,7 +142,7 @@ public class GcmIntentService extends IntentService implements PushService {
      * @return Returns {@code true} if the SDK version number is at most {@link
      * android.os.Build.VERSION_CODES#KITKAT} - {@code false} otherwise.
      */
-    private static boolean isPreKitKat() {
+    private static boolean isKitKatOrOlder() {
         // Includes KITKAT itself: API 19 and below use the large app icon as the small icon, and
         // API 20 and up use the cart icon.
         return android.os.Build.VERSION_CODES.KITKAT >= android.os.Build.VERSION.SDK_INT;
