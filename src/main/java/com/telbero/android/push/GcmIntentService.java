@@ -67,7 +67,7 @@ public class GcmIntentService extends IntentService implements PushService {
         // Without the id extra no notification is posted. The id is used as the notification tag,
         // the request code source and the forwarded extra.
         if(notificationId == null) {
-            Log.w(tag, "can not perform sendNotificationTest() => notificationId is null.");
+            Log.w(tag, "can not perform showNotification() => notificationId is null.");
             return;
         }
         String title = dataBundle.getString("title");
